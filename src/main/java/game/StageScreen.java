@@ -94,7 +94,7 @@ public final class StageScreen extends LevelScene{
 
 		System.gc();
 
-		FullRedraw = 1;
+		redrawRequested = 1;
 		stageDone = false;
 		timerActive=true;
 		// currentLevel is 1-based; column 0 of stageTable is the starting timeLeft in frames, so

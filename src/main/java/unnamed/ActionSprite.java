@@ -48,7 +48,7 @@ public abstract class ActionSprite extends Menu
 		}
 	}
 	
-	public final void onShow(GameEngine e)
+	public final void onAction(GameEngine e)
 	{
 		if(!this.active && this.state == 0) { return; }
 		switch(this.state)

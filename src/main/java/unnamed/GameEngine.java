@@ -61,7 +61,7 @@ if(debugLogging){
 }
      }
      
-     public final void logMessage(String s){
+     public final void playSound(String s){
 if(infoLogging)
 Logger.write(this,s);
      }
@@ -212,7 +212,7 @@ Logger.write(this,s);
 
   private Overlay overlay;
   private Graphics backBuffer;
-public final void vibrate2(int duration) {
+public final void vibrate(int duration) {
     if (vibrationEnabled){
 
         try{
@@ -430,7 +430,7 @@ if (state != 0){
     if(state==1){
 if (menu != null){
 
-    menu.onUpdate(this);
+    menu.onAction(this);
 
 } else{
 

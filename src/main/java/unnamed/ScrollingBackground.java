@@ -1,6 +1,6 @@
 package unnamed;
 
-import game.StageScene;
+import game.StageScreen;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -211,7 +211,7 @@ public final class ScrollingBackground extends Entity
 
 	public final void update(LevelScene s, int d)
 	{
-		StageScene t = (StageScene)s;
+		StageScreen t = (StageScreen)s;
 		// While the intro runs, stageDone is held true so that row scrolling and collisions stay
 		// paused.
 		if(!introDone) {
@@ -374,7 +374,7 @@ public final class ScrollingBackground extends Entity
 
 	public final int resolve(LevelScene s, Entity e)
 	{
-		StageScene t = (StageScene)s;
+		StageScreen t = (StageScreen)s;
 		if (rowCollision && !t.stageDone) {
 			
 			// check the three middle lanes
@@ -500,7 +500,7 @@ public final class ScrollingBackground extends Entity
 			}	
 			
 			// If intro not done, render the intro sprites
-			StageScene t = (StageScene) s;
+			StageScreen t = (StageScreen) s;
 			if (!introDone && introTime < maxIntroTime) {
 				t.sprites[22].draw(s, g);
 				t.sprites[23].draw(s, g);

@@ -16,9 +16,9 @@ import javax.microedition.media.Player;
 public final class Logger
 {
 	private static Hashtable sounds = new Hashtable();
-	private static Hashtable players = new Hashtable();
-	private static Vector looping = new Vector();
-	private static Vector started = new Vector();
+	static Hashtable players = new Hashtable();
+	static Vector looping = new Vector();
+	static Vector started = new Vector();
 	private static Vector requests = new Vector();
 	
 	/**

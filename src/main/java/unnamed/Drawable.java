@@ -37,8 +37,6 @@ public final class Drawable
 	private int direction = 1;
 	private Vector animations = new Vector();
 	private Vector durations = new Vector();
-	/** true until the first step of an animation made current, which shows index 0 */
-	private boolean fresh;
 	
 	/**
 	 * The anchors place the frame on (x, y): 0 centres it, -100 puts its left or top edge there,
@@ -105,8 +103,8 @@ public final class Drawable
 	
 	/**
 	 * Makes the animation current, from index 0 when it changes. At each multiple of its
-	 * duration it steps: the first step shows index 0, each later one moves one index on,
-	 * wrapping when loop, else staying on the last. Returns whether it stepped.
+	 * duration it steps one index on, wrapping when loop, else staying on the last. Returns
+	 * whether it stepped.
 	 */
 	public final boolean updateState(int state, int unused, int time, boolean loop)
 	{
@@ -118,11 +116,7 @@ public final class Drawable
 		{
 			return false;
 		}
-		if(fresh)
-		{
-			fresh = false;
-		}
-		else if(frame < frames.length - 1)
+		if(frame < frames.length - 1)
 		{
 			frame++;
 		}
@@ -162,6 +156,5 @@ public final class Drawable
 		this.state = state;
 		this.frames = (int[]) animations.elementAt(state - 1);
 		this.frame = 0;
-		this.fresh = true;
 	}
 }

@@ -17,8 +17,8 @@ public final class Logger
 {
 	private static Hashtable sounds = new Hashtable();
 	static Hashtable players = new Hashtable();
-	static Vector looping = new Vector();
-	static Vector started = new Vector();
+	private static Vector looping = new Vector();
+	private static Vector started = new Vector();
 	private static Vector requests = new Vector();
 	
 	/**

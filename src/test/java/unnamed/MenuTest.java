@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.concurrent.Callable;
+
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 import game.MenuScreen;
@@ -44,7 +48,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void optionsToggleTheirLabelsAndMusicLoopsUntilTurnedOff() {
+	public void optionsToggleTheirLabelsAndMusicPlaysUntilTurnedOff() throws Exception {
 		ActionSprite menu = open();
 		press(menu, "D");
 		press(menu, "F");
@@ -57,8 +61,10 @@ public class MenuTest {
 		assertArrayEquals(new String[] {"SOUNDS ON", "MUSIC ON", "VIBRA ON", "BACK"}, menu.items[3]);
 		assertTrue(engine.infoLogging && engine.vibrationEnabled);
 		Logger.update(engine);
-		assertTrue(Logger.looping.contains("music"));
-		assertTrue(Logger.started.contains("music"));
+		final Player music = (Player) Logger.players.get("music");
+		Phone.await("the music to play", new Callable() {
+			public Object call() { return Boolean.valueOf(music.getMediaTime() > 0); }
+		});
 		press(menu, "U");
 		press(menu, "F");
 		assertEquals("MUSIC OFF", menu.items[3][1]);

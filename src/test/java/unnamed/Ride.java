@@ -36,9 +36,9 @@ public class Ride {
 	public void tick(String keys) {
 		if (keys.length() > 0)
 			engine.handleInput(Phone.keys(keys), timer);
-		engine.inputEnabled = keys.length() == 0;
 		engine.updateEntities(timer);
 		engine.updateStage();
+		engine.inputEnabled = keys.length() == 0;
 		timer += 30;
 	}
 

@@ -2,6 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+
 import org.junit.Test;
 
 import game.StageScreen;
@@ -110,17 +116,22 @@ public class StageTest {
 	}
 
 	@Test
-	public void withSoundsAndVibraOnABumpPlaysTheVoiceAndVibrates() {
+	public void withSoundsAndVibraOnABumpPlaysTheVoiceAndVibrates() throws Exception {
 		Ride ride = new Ride(1, 1, true, true);
-		assertTrue(Logger.players.containsKey("woman"));
 		assertTrue(Logger.players.containsKey("good"));
+		final Vector events = new Vector();
+		((Player) Logger.players.get("woman")).addPlayerListener(new PlayerListener() {
+			public void playerUpdate(Player player, String event, Object data) { events.addElement(event); }
+		});
 		ride.skipIntro();
 		for (int i = 0; i < 25; i++)
 			ride.tick("L");
 		assertTrue("the rider in lane 1 runs into its obstacle", ride.until(13, ""));
 		assertTrue(ride.until(2, ""));
 		Logger.update(ride.engine);
-		assertTrue(Logger.started.contains("woman"));
+		Phone.await("the voice to play to its end", new Callable() {
+			public Object call() { return Boolean.valueOf(events.contains(PlayerListener.END_OF_MEDIA)); }
+		});
 		assertEquals(new Integer(400), Phone.vibrations.lastElement());
 		assertEquals(5, ride.engine.state);
 	}

@@ -70,7 +70,10 @@ public final class Logger
 					p = createPlayer(name);
 					players.put(name, p);
 				}
-				started.addElement(name);
+				else
+				{
+					started.addElement(name);
+				}
 				p.start();
 			}
 			catch (Exception ex)

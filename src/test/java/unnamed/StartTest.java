@@ -22,11 +22,13 @@ public class StartTest {
 	private ActionSprite menu;
 
 	private void start() throws Exception {
-		Snowboard midlet = Phone.midlet();
+		final Snowboard midlet = Phone.midlet();
 		MIDletBridge.getMIDletAccess(midlet).startApp();
-		engine = (GameEngine) Display.getDisplay(midlet).getCurrent();
-		Phone.await("the menu", new Callable() {
-			public Object call() throws Exception { return Boolean.valueOf((menu = Phone.menu(engine)) != null); }
+		Phone.await("the engine and its menu", new Callable() {
+			public Object call() throws Exception {
+				engine = (GameEngine) Display.getDisplay(midlet).getCurrent();
+				return Boolean.valueOf(engine != null && (menu = Phone.menu(engine)) != null);
+			}
 		});
 	}
 

@@ -64,8 +64,9 @@ public class StartTest {
 	public void stop() throws Exception {
 		if (engine != null)
 			engine.state = 10;
-		for (int i = 0; i < threads().size(); i++)
-			((Thread) threads().elementAt(i)).join(5000);
+		Vector running = threads();
+		for (int i = 0; i < running.size(); i++)
+			((Thread) running.elementAt(i)).join(5000);
 	}
 
 	@Test

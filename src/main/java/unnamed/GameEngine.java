@@ -402,7 +402,7 @@ public final void runUpdateLoop() {
     currentTime = System.currentTimeMillis();
     // Sleeps the rest of a 30 ms tick; a tick that overran gets no sleep.
     long sleep = Math.max(30 - (currentTime - lastTick), 0);
-              lastTick = currentTime;
+              lastTick = currentTime + sleep;
     if (sleep > 0)
         sleep(sleep);
 }
@@ -490,6 +490,7 @@ else{
 private final void render(Graphics g) {
  if (state != 0){
 if(state==1){
+Menu menu = this.menu;
 if (menu != null)
     menu.draw(this, g);
 }
@@ -497,6 +498,7 @@ else if(state==2){
 if (overlay != null) {}
     }
     else if(state==3||state==4){
+ProgressStage stage = this.stage;
 if (stage != null)
     stage.render(this, g, currentLevel);
         }

@@ -80,6 +80,11 @@ public class StartTest {
 		int[] pixel = new int[1];
 		screen.getRGB(pixel, 0, 1, engine.screenWidth / 2, engine.screenHeight / 2, 1, 1);
 		assertEquals("the intro image", 0x14285a, pixel[0] & 0xffffff);
+		awaitInput();
+		long pressed = System.currentTimeMillis();
+		press(Canvas.FIRE);
+		awaitPage(2, 1);
+		assertTrue("the slide's 36 steps come a 30 ms tick apart", System.currentTimeMillis() - pressed >= 900);
 	}
 
 	@Test

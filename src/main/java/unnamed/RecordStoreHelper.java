@@ -35,10 +35,8 @@ public final class RecordStoreHelper
 		{
 			// find record with given key
 			int rId = this.findRecordId(key);
-			// combine key and data strings
-			byte[] b = (key+data).getBytes();
-			// Records are found by prefix match, so a key that is a prefix of another key can
-			// match the wrong record.
+			// combine key and data strings, the key ended by a zero char
+			byte[] b = (key+'\0'+data).getBytes();
 			if(rId == -1) // record not found
 			{
 				store.addRecord(b, 0, b.length);
@@ -64,7 +62,7 @@ public final class RecordStoreHelper
 			if(rId >= 0) // record found
 			{
 				byte b[] = store.getRecord(rId);
-				str = new String(b, 0, b.length).substring(key.length());
+				str = new String(b, 0, b.length).substring(key.length() + 1);
 			}
 		}
 		catch(Exception e)
@@ -75,7 +73,8 @@ public final class RecordStoreHelper
 	
 	private int findRecordId(String key)
 	{
-		// Gives -1 when no record starts with key, and also when enumeration fails.
+		// Gives -1 when no record starts with key and its ending zero char, and also when
+		// enumeration fails.
 		int r = -1;
 		try
 		{
@@ -85,7 +84,7 @@ public final class RecordStoreHelper
 				int rId = re.nextRecordId();
 				byte b[] = store.getRecord(rId);
 				String str = new String(b, 0, b.length);
-				if(str.startsWith(key))
+				if(str.startsWith(key+'\0'))
 				{
 					r = rId;
 					break;

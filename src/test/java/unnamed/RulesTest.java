@@ -83,9 +83,13 @@ public class RulesTest {
 		Phone.midlet();
 		RecordStoreHelper store = new RecordStoreHelper("SnowboardGuy");
 		assertEquals("", store.load("stage"));
+		store.save("stages", "9");
+		assertEquals("a longer key is another record", "", store.load("stage"));
 		store.save("stage", "2");
 		store.save("stage", "3");
 		store.close();
-		assertEquals("3", new RecordStoreHelper("SnowboardGuy").load("stage"));
+		store = new RecordStoreHelper("SnowboardGuy");
+		assertEquals("3", store.load("stage"));
+		assertEquals("9", store.load("stages"));
 	}
 }

@@ -114,6 +114,7 @@ public final class MenuScreen extends ActionSprite {
 						}
 						else
 							queueAction(2, 1);
+						saveData.close();
 						break;
 					case 3: // back
 						queueAction(2, 1);

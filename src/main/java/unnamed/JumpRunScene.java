@@ -51,7 +51,7 @@ public final class JumpRunScene extends Entity {
 	private byte[]               bumpToSlideTable  = { 0, 5, 5, 4, 4, 3, 8, 7, 0 };             // 8 -> 9
 	private byte[]               hitToBumpTable    = { 0, 1, 2, 2, 1, 5, 4, 8, 7, 0 };          // 9 -> 6
 	private byte[]               hitToSlideTable   = { 0, 0, 2, 6, 7, 0, 3, 3, 6, 0 };          // 9 -> 7
-	private byte[]               hitToJumpTable    = { 0, 0, 0, 0, 0, 2, 7, 7, 0, 1 };          // 9 -> 9
+	private byte[]               hitToJumpTable    = { 0, 0, 0, 0, 0, 2, 7, 7, 0, 1 };          // 9 -> 8
 
 	/**
 	 * Animation indexes follow the order of the addAnimation calls below; the state numbers used
@@ -208,18 +208,18 @@ public final class JumpRunScene extends Entity {
 	}
 
 	public final void update(LevelScene scene, int delta) {
-		// A restart walks the character off toward the nearer edge: state 11 when at or right of
-		// centre, state 10 otherwise; the flag is static, so it is cleared once handled to fire
+		// A restart walks the character off toward the nearer edge: state 10 when at or right of
+		// centre, state 11 otherwise; the flag is static, so it is cleared once handled to fire
 		// only once.
 		if (restartRequested) {
 			if (this.parts[0].x >= scene.screenWidth / 2) {
 				if (this.parts[0].y != scene.screenHeight + this.parts[0].size.height * 10 / 100)
 					this.parts[0].y = scene.screenHeight + this.parts[0].size.height * 10 / 100;
-				frame = this.parts[0].queueAction(11, 1);
+				frame = this.parts[0].queueAction(10, 1);
 			} else {
 				if (this.parts[0].y != scene.screenHeight + this.parts[0].size.height * 10 / 100)
 					this.parts[0].y = scene.screenHeight + this.parts[0].size.height * 10 / 100;
-				frame = this.parts[0].queueAction(10, 1);
+				frame = this.parts[0].queueAction(11, 1);
 			}
 			restartRequested = false;
 		}
@@ -688,7 +688,7 @@ public final class JumpRunScene extends Entity {
 						return hitToBumpTable[frame];
 					case 7:
 						return hitToSlideTable[frame];
-					case 9:
+					case 8:
 						return hitToJumpTable[frame];
 				}
 				break;

@@ -34,6 +34,8 @@ public final class ScrollingBackground extends Entity
 	 * Position of the ground on screen
 	 */
 	private int groundY;
+	/** Starting ground position, 60% of the screen height */
+	private int groundStartY;
 	
 	/*ScrollingBackground Coords*/
 	private int scrollX;
@@ -144,7 +146,7 @@ public final class ScrollingBackground extends Entity
 		this.scrollX = 0;
 		this.scrollY = 0;
 		this.backgroundImage = backgroundImage;
-		this.groundY = e.screenHeight * 60 / 100;
+		this.groundY = this.groundStartY = e.screenHeight * 60 / 100;
 		this.interactionStatus = true;
 
 		if(e.getWidth() <= 128 && e.getHeight() <= 128) {
@@ -339,7 +341,7 @@ public final class ScrollingBackground extends Entity
 		}
 		if (str.equals("resetGroundImageY"))
 		{	
-			groundY = groundY;
+			groundY = groundStartY;
 		}
 		if (str.equals("ChangeRow"))
 		{

@@ -123,17 +123,17 @@ public final class MenuScreen extends ActionSprite {
 			case 4: // options
 				switch (option) {
 					case 1: // sounds
-						// The sound option toggles infoLogging, which StageScreen checks before
+						// The sound option toggles soundEnabled, which StageScreen checks before
 						// its voice cues.
-						game.infoLogging = !game.infoLogging;
+						game.soundEnabled = !game.soundEnabled;
 						break;
 					case 2: // music
-						game.debugLogging = !game.debugLogging;
-						// Turning music on logs both trace and debug for "music"; turning it off
+						game.musicEnabled = !game.musicEnabled;
+						// Turning music on loads and plays "music"; turning it off
 						// stops that sound.
-						if (game.debugLogging){
-							game.logTrace("music");
-							game.logDebug("music");
+						if (game.musicEnabled){
+							game.loadMusic("music");
+							game.playMusic("music");
 						}
 						else {
 							Logger.stopSound("music");
@@ -155,12 +155,12 @@ public final class MenuScreen extends ActionSprite {
 
 	private void updateSoundLabels(GameEngine game) {
 		/** updating sound labels */
-		if (game.infoLogging){
+		if (game.soundEnabled){
 			items[3][0] = "SOUNDS ON";
 		} else{
 			items[3][0] = "SOUNDS OFF";
 		}
-		if (game.debugLogging){
+		if (game.musicEnabled){
 			items[3][1] = "MUSIC ON";
 		} else{
 			items[3][1] = "MUSIC OFF";
@@ -176,9 +176,9 @@ public final class MenuScreen extends ActionSprite {
 	public final void onEnter(GameEngine game) {
 		updateSoundLabels(game);
 
-		if (game.debugLogging){
-			game.logTrace("music");
-			game.logDebug("music");
+		if (game.musicEnabled){
+			game.loadMusic("music");
+			game.playMusic("music");
 		}
 	}
 	/** draw a menu screen */

@@ -177,21 +177,21 @@ public final class StageScreen extends LevelScene{
 			stage.advance(this);
 		}
 		//play sound
-		if (infoLogging){
+		if (soundEnabled){
 			if (MenuScreen.selectedCharacter==1)
-				logInfo("woman");
+				loadSound("woman");
 			else
-				logInfo("man");
+				loadSound("man");
 		}
 		stage.advance(this);
-		if (infoLogging)
-			logInfo("great");
+		if (soundEnabled)
+			loadSound("great");
 		stage.advance(this);
-		if (infoLogging)
-			logInfo("cool");
+		if (soundEnabled)
+			loadSound("cool");
 		stage.advance(this);
-		if (infoLogging)
-			logInfo("good");
+		if (soundEnabled)
+			loadSound("good");
 		stage.advance(this);
 
 		System.gc();

@@ -44,26 +44,26 @@ protected final void sizeChanged(int width, int height) {
     }
 
 }
-     public final void logInfo(String s){
-if(infoLogging){
-	Logger.write(this,s,false);
+     public final void loadSound(String s){
+if(soundEnabled){
+	Logger.load(this,s,false);
 }
      }
 
-     public final void logTrace(String s){
-if(debugLogging)
-Logger.write(this,s,true);
+     public final void loadMusic(String s){
+if(musicEnabled)
+Logger.load(this,s,true);
      }
 
-     public final void logDebug(String s){
-if(debugLogging){
-	Logger.write(this,s);
+     public final void playMusic(String s){
+if(musicEnabled){
+	Logger.play(this,s);
 }
      }
      
      public final void playSound(String s){
-if(infoLogging)
-Logger.write(this,s);
+if(soundEnabled)
+Logger.play(this,s);
      }
      /**
       * Images are cached by path; a failed load is swallowed and returns null, and nothing is
@@ -103,7 +103,7 @@ Logger.write(this,s);
     }
 
     public boolean vibrationEnabled = false;
-    public boolean debugLogging = false,infoLogging = false;
+    public boolean musicEnabled = false,soundEnabled = false;
     public boolean inputEnabled = true;
 
     // Input-Related Fields

@@ -24,7 +24,7 @@ public final class Logger
 	/**
 	 * Loads the named sound once, as a realized and prefetched player that loops when loop is set.
 	 */
-	public static synchronized void write(GameEngine e, String name, boolean loop)
+	public static synchronized void load(GameEngine e, String name, boolean loop)
 	{
 		if(players.containsKey(name)) { return; }
 		byte[] data = Util.readResource(e, "sounds/" + name + ".wav");
@@ -43,7 +43,7 @@ public final class Logger
 	/**
 	 * Asks for the loaded sound to play from its start at the next update.
 	 */
-	public static synchronized void write(GameEngine e, String name)
+	public static synchronized void play(GameEngine e, String name)
 	{
 		if(players.containsKey(name) && !requests.contains(name))
 		{

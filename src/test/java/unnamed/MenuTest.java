@@ -59,7 +59,7 @@ public class MenuTest {
 		press(menu, "D");
 		press(menu, "F");
 		assertArrayEquals(new String[] {"SOUNDS ON", "MUSIC ON", "VIBRA ON", "BACK"}, menu.items[3]);
-		assertTrue(engine.infoLogging && engine.vibrationEnabled);
+		assertTrue(engine.soundEnabled && engine.vibrationEnabled);
 		Logger.update(engine);
 		final Player music = (Player) Logger.players.get("music");
 		Phone.await("the music to play", new Callable() {

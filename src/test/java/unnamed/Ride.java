@@ -15,7 +15,7 @@ public class Ride {
 	public Ride(int level, int character, boolean sounds, boolean vibra) {
 		engine = Phone.engine();
 		MenuScreen.selectedCharacter = character;
-		engine.infoLogging = sounds;
+		engine.soundEnabled = sounds;
 		engine.vibrationEnabled = vibra;
 		engine.currentLevel = level;
 		engine.state = 3;

@@ -31,7 +31,7 @@ public final class StageScreen extends LevelScene{
 	public byte[][] tileMap;
 	/**game stage clear flag*/
 	public boolean stageDone =false;
-	private int stageNameHeight = 0;
+	private int fontHeight = 0;
 	private int timeLeft;
 	/**flag for the time left countdown.*/
 	public boolean timerActive = true;
@@ -64,18 +64,18 @@ public final class StageScreen extends LevelScene{
 	/**create a layer*/
 	protected final Layer createLayer(){ return new LevelLineParser(); }
 	/**get font names for the current screen size*/
-	public final String [] getStageNames() {
-		// Screens up to 240 wide and under 320 high use the 12-point fonts; stageNameHeight
+	public final String [] getFontNames() {
+		// Screens up to 240 wide and under 320 high use the 12-point fonts; fontHeight
 		// follows the chosen size and places the softkey labels.
 		if(getWidth()<241 && getHeight()<320){
-			stageNameHeight = 15;
+			fontHeight = 15;
 			return new String[] {
 					"franklingothicheavy12sred",
 					"franklingothicheavy12swhite",
 					"franklingothicheavy12sblue",
 					"franklingothicheavy7swhite"};
 		}
-		stageNameHeight = 22;
+		fontHeight = 22;
 		return new String[] {
 				"franklingothicheavy22sred",
 				"franklingothicheavy22swhite",
@@ -286,11 +286,11 @@ public final class StageScreen extends LevelScene{
 
 		//softkeys
 		if (state== 5)
-			drawText(graphics,1,screenHeight-stageNameHeight,"PAUSE",null,4,4);
+			drawText(graphics,1,screenHeight-fontHeight,"PAUSE",null,4,4);
 		if (state== 6)
-			drawText(graphics,1,screenHeight-stageNameHeight,"START",null,4,4);
+			drawText(graphics,1,screenHeight-fontHeight,"START",null,4,4);
 
-		drawText(graphics,screenWidth-5,screenHeight-stageNameHeight,"MENU",null,4,8);
+		drawText(graphics,screenWidth-5,screenHeight-fontHeight,"MENU",null,4,8);
 
 		}catch(Exception e){}
 	}
@@ -376,7 +376,7 @@ public final class StageScreen extends LevelScene{
 					resumeGame();
 			}
 			if (key==2) {
-				nextMenuSelection = 2;
+				nextMenuPage = 2;
 				state = 1;
 			}
 		}

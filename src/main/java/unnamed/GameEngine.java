@@ -17,11 +17,11 @@ public abstract class GameEngine extends GameCanvas {
  * Queues the init, release and run threads in that order and starts in the menu state.
  */
 public final void initialize(){
-	stageNames=getStageNames();
+	fontNames=getFontNames();
 	 sizeChanged(getWidth(),getHeight());
-    startupScreens.addElement(new StateThread(this,StateThread.MODE_INIT));
-    	    startupScreens.addElement(new StateThread(this,StateThread.MODE_RELEASE));
-    	    startupScreens.addElement(new StateThread(this,StateThread.MODE_RUN));
+    threads.addElement(new StateThread(this,StateThread.MODE_UPDATE));
+    	    threads.addElement(new StateThread(this,StateThread.MODE_RENDER));
+    	    threads.addElement(new StateThread(this,StateThread.MODE_SOUND));
  
     
 state=1;
@@ -123,14 +123,14 @@ Logger.play(this,s);
         int index = 0;
 
         // Initialize resources for first time.
-        if (!imageCache.containsKey(stageNames[font - 1]))
-        imageCache.put(stageNames[font - 1], new SpriteFont(this ,stageNames[font - 1]));
+        if (!imageCache.containsKey(fontNames[font - 1]))
+        imageCache.put(fontNames[font - 1], new SpriteFont(this ,fontNames[font - 1]));
 
         // Only draw if the font image was loaded
-        if (((SpriteFont) imageCache.get(stageNames[font - 1])).image != null){
+        if (((SpriteFont) imageCache.get(fontNames[font - 1])).image != null){
 
             // Get text length
-            SpriteFont fnt = (SpriteFont) imageCache.get(stageNames[font - 1]);
+            SpriteFont fnt = (SpriteFont) imageCache.get(fontNames[font - 1]);
             int strlen = 0;
             // When both string and array are given, the array wins.
             if (string != null)
@@ -227,7 +227,7 @@ public final void vibrate(int duration) {
     }
 
 }
-  private Vector startupScreens=new Vector();
+  private Vector threads=new Vector();
   
 public final void hideNotify() {
 
@@ -435,11 +435,11 @@ if (menu != null){
 } else{
 
     // Entering the menu state with no menu clears caches and builds one, opening on
-    // nextMenuSelection and then resetting it to 1.
+    // nextMenuPage and then resetting it to 1.
     clearCache();
     menu = createMenu();
-    menu.currentPage = nextMenuSelection;
-    nextMenuSelection = 1;
+    menu.currentPage = nextMenuPage;
+    nextMenuPage = 1;
 
 }
 
@@ -537,7 +537,7 @@ if (touched && (currentTime - lastPointerTime) < 5000){
 }
 }
 protected void onSoftKey(int softKey){}
-public abstract String[] getStageNames();
+public abstract String[] getFontNames();
 public abstract Menu createMenu();
 public abstract ProgressStage createStage();
 public abstract void onStageStart();
@@ -580,8 +580,8 @@ protected void keyPressed(int key) {
 
         }
 }
-  public String[] stageNames;
-  public int currentLevel = 1, nextMenuSelection = 1;
+  public String[] fontNames;
+  public int currentLevel = 1, nextMenuPage = 1;
   public int redrawRequested = 0, screenWidth, screenHeight;
  
   public int state = 0;

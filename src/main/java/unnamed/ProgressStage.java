@@ -38,17 +38,17 @@ abstract public class ProgressStage {
     }
 
     /**
-     * Removes every font or image cached under a stage name, then enters the running state 5.
+     * Removes every font cached under its name, then enters the running state 5.
      */
     protected void unloadResources(GameEngine engine) {
 
-        for(int b=0;b<engine.stageNames.length;b++){
+        for(int b=0;b<engine.fontNames.length;b++){
             // Is this resource cached?
-            String assist=engine.stageNames[b];
-            if (engine.imageCache.containsKey(assist)){
+            String fontName=engine.fontNames[b];
+            if (engine.imageCache.containsKey(fontName)){
 
                 // Yep, so unload it.
-                engine.imageCache.remove(assist);
+                engine.imageCache.remove(fontName);
 
                 System.gc();
 

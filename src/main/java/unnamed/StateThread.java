@@ -4,9 +4,9 @@ public final class StateThread extends Thread
 {
 	private GameEngine owner;
 	private int mode;
-	public static int MODE_INIT = 1;
-	public static int MODE_RELEASE = 2;
-	public static int MODE_RUN = 3;
+	public static int MODE_UPDATE = 1;
+	public static int MODE_RENDER = 2;
+	public static int MODE_SOUND = 3;
 	
 	/**
 	 * The thread starts itself in the constructor, so mode and owner must be assigned first.
@@ -20,15 +20,15 @@ public final class StateThread extends Thread
 	
 	public final void run()
 	{
-		if(mode == MODE_INIT)
+		if(mode == MODE_UPDATE)
 		{
 			this.owner.runUpdateLoop();
 		}
-		else if(mode == MODE_RELEASE)
+		else if(mode == MODE_RENDER)
 		{
 			this.owner.runRenderLoop();
 		}
-		else if(mode == MODE_RUN)
+		else if(mode == MODE_SOUND)
 		{
 			// Polls about every 30 ms until the engine's state reaches 10, and only then does the
 			// thread end.

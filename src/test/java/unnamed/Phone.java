@@ -71,7 +71,7 @@ public class Phone extends J2SEDevice {
 	public static StageScreen engine() {
 		StageScreen engine = (StageScreen) midlet().getGame();
 		engine.setFullScreenMode(true);
-		engine.stageNames = engine.getStageNames();
+		engine.fontNames = engine.getFontNames();
 		engine.sizeChanged(engine.getWidth(), engine.getHeight());
 		return engine;
 	}

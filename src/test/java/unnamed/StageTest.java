@@ -112,7 +112,7 @@ public class StageTest {
 		engine.showNotify();
 		engine.keyPressed(-7);
 		assertEquals(1, engine.state);
-		assertEquals(2, engine.nextMenuSelection);
+		assertEquals(2, engine.nextMenuPage);
 	}
 
 	@Test

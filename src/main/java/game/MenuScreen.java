@@ -200,7 +200,7 @@ public final class MenuScreen extends ActionSprite {
 			arrowSprite.x = 0;
 			arrowSprite.draw((StageScreen) game, g);
 			arrowSprite.setFrame(1);
-			arrowSprite.x = ((StageScreen)game).screenWidth-arrowSprite.sprite.width;
+			arrowSprite.x = ((StageScreen)game).screenWidth-arrowSprite.size.width;
 			arrowSprite.draw((StageScreen) game, g);
 			// Screens under 160 high skip the name to avoid overlapping the sprite.
 			if (game.screenHeight<160) return;

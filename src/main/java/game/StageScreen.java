@@ -165,7 +165,7 @@ public final class StageScreen extends LevelScene{
 			else if (i == 24)
 				sprites[i-1] = new Drawable(this,"sprites/object" + String.valueOf(i) + ".sif",0,-100,0,(screenWidth/2),0,0);
 			else if (i == 25)
-				sprites[i-1] = new Drawable(this,"sprites/object" + String.valueOf(i) + ".sif",0,0,0,(screenWidth/2),(sprites[23].sprite.height),0);
+				sprites[i-1] = new Drawable(this,"sprites/object" + String.valueOf(i) + ".sif",0,0,0,(screenWidth/2),(sprites[23].size.height),0);
 			else
 				sprites[i - 1] = new Drawable(this,"sprites/object" + String.valueOf(i) + ".sif",0,100,0,0,0,0);
 

@@ -21,12 +21,11 @@ public final class Drawable
 	}
 	
 	public SpriteSheet sheet;
-	public Size sprite;
 	public Size size;
 	public int x;
 	public int y;
 	public int offsetX;
-	public boolean flipped = true;
+	public boolean visible = true;
 	public boolean animating = true;
 	public int state;
 	public int[] frames;
@@ -45,7 +44,7 @@ public final class Drawable
 	public Drawable(GameEngine e, String name, int anchorX, int anchorY, int unused, int x, int y, int unused2)
 	{
 		this.sheet = new SpriteSheet(e, name);
-		this.sprite = this.size = new Size();
+		this.size = new Size();
 		this.size.width = sheet.gridWidth;
 		this.size.height = sheet.gridHeight;
 		this.anchorX = anchorX;
@@ -137,11 +136,11 @@ public final class Drawable
 	}
 	
 	/**
-	 * Draws the current frame at (x + offsetX, y) as the anchors place it, while flipped is true.
+	 * Draws the current frame at (x + offsetX, y) as the anchors place it, while visible is true.
 	 */
 	public final boolean draw(LevelScene scene, Graphics g)
 	{
-		if(!flipped || frames == null) { return false; }
+		if(!visible || frames == null) { return false; }
 		int[] rect = sheet.rects[frames[frame]];
 		int left = x + offsetX - size.width * (anchorX + 100) / 200;
 		int top = y - size.height * (anchorY + 100) / 200;

@@ -359,7 +359,7 @@ public final class JumpRunScene extends Entity {
 					if (this.parts[0].updateState(14, 0, delta, false)) {
 						frame--;
 						// blink
-						if (frame%2==0) this.parts[0].flipped = false; else this.parts[0].flipped = true;
+						if (frame%2==0) this.parts[0].visible = false; else this.parts[0].visible = true;
 						if (this.parts[0].frame > 2 && this.parts[0].frame < 10) { 
 							this.parts[0].y--;
 							if (this.parts[0].x >= scene.screenWidth / 2) this.parts[0].x -= 3;
@@ -375,7 +375,7 @@ public final class JumpRunScene extends Entity {
 						// reset until the count reaches 0 and clears it again.
 						if (this.parts[0].frame == 11) ((StageScreen) scene).stageDone = true;
 						if (frame == 0) {
-							this.parts[0].flipped = true;
+							this.parts[0].visible = true;
 							this.scene.loadData("newTimeCounterMax", counterMaxLow);
 							((StageScreen) scene).stageDone = false;
 							this.scene.loadData("interactionControlOn", null);
@@ -471,7 +471,7 @@ public final class JumpRunScene extends Entity {
 					driver.parts[0].y = scene.screenHeight + driver.parts[0].size.height / 4;
 					frame = driver.parts[0].queueAction(14, 1);
 					secondaryTimer = driver.parts[1].queueAction(4, 0);
-					driver.parts[1].flipped = true;
+					driver.parts[1].visible = true;
 				}
 				jumpTimer = 0;
 				jumping = false;
@@ -487,17 +487,17 @@ public final class JumpRunScene extends Entity {
 			// shows nothing. The score is cleared either way.
 			if (score >= 100 && score <= 350) {
 				secondaryTimer = this.parts[1].queueAction(1, 0);
-				this.parts[1].flipped = true;
+				this.parts[1].visible = true;
 				try {scene.playSound("good");} catch (Exception ex) {}
 			}
 			if (score >= 351 && score <= 500) {
 				secondaryTimer = this.parts[1].queueAction(3, 0);
-				this.parts[1].flipped = true;
+				this.parts[1].visible = true;
 				try {scene.playSound("cool");} catch (Exception ex) {}
 			}
 			if (score > 500) {
 				secondaryTimer = this.parts[1].queueAction(2, 0);
-				this.parts[1].flipped = true;
+				this.parts[1].visible = true;
 				try {scene.playSound("great");} catch (Exception ex) {}
 			}
 			score = 0;
@@ -520,7 +520,7 @@ public final class JumpRunScene extends Entity {
 					break;
 			}
 			// The message is hidden again once its queued steps run out.
-			if (secondaryTimer == 0) this.parts[1].flipped = false;
+			if (secondaryTimer == 0) this.parts[1].visible = false;
 		}
 		// stay
 		if (!((StageScreen) scene).stageDone && !jumping && this.parts[0].state != 14 && (this.parts[0].state != 10 && this.parts[0].state != 11 )) {

@@ -18,7 +18,7 @@ public final class SpriteFont
 		try
 		{
 			// load the font file as byte array
-			byte[] data = Util.loadFile(e, "fonts/"+name+".sff");
+			byte[] data = Util.readResource(e, "fonts/"+name+".sff");
 			// the first two bytes hold the length of the glyph table, the image data follows it
 			int offset = ((data[0] & 0xFF) << 8) + (data[1] & 0xFF);
 			// decode the glyph table by inverting each of its bytes

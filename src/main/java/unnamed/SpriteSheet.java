@@ -12,7 +12,7 @@ public final class SpriteSheet
 	public SpriteSheet(GameEngine e, String name)
 	{
 		// load the sprite file as byte array
-		byte[] data = Util.loadFile(e, name);
+		byte[] data = Util.readResource(e, name);
 		// the first two bytes hold the length of the sprite table, the image data follows it
 		int offset = ((data[0] & 0xFF) << 8) + (data[1] & 0xFF);
 		// decode the sprite table by inverting each of its bytes

@@ -33,11 +33,6 @@ public final class Util
 		}
 	}
 	
-	public static byte[] loadFile(GameEngine e, String path)
-	{
-		return readResource(e, path);
-	}
-	
 	/**
 	 * The pieces between separators; a trailing separator leaves an empty last piece.
 	 */

@@ -70,7 +70,7 @@ public class StageTest {
 		assertEquals(100, JumpRunScene.getTotalScore());
 		ride.tick("");
 		assertEquals("GOOD", 1, ride.rider().parts[1].state);
-		assertTrue(ride.rider().parts[1].flipped);
+		assertTrue(ride.rider().parts[1].visible);
 	}
 
 	@Test

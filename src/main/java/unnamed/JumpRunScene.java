@@ -10,19 +10,19 @@ import game.StageScreen;
  */
 public final class JumpRunScene extends Entity {
 
-	private int                  secondaryTimer = 0;
+	private int                  messageSteps   = 0;
 
-	private Entity               scene;
+	private Entity               ground;
 
 	private int[]                counterMaxHigh = { 24 };
 	private int[]                counterMaxLow  = { 20 };
 
-	private byte[]               jumpFrames     = { 0, 4, 5, 6, 7, 8, 9, 10 };
-	private byte[]               slideFrames    = { 0, 1, 2, 3, 4 };
-	private byte[]               bumpFrames     = { 5, 6, 7, 8 };
-	private byte[]               runFrames      = { 2, 3, 4, 5, 6, 7 };
-	private byte[]               hitFrames      = { 0, 1 };
-	private byte[]               activeFrames;
+	private byte[]               upCrashFrames    = { 0, 4, 5, 6, 7, 8, 9, 10 };
+	private byte[]               leftCrashFrames  = { 0, 1, 2, 3, 4 };
+	private byte[]               rightCrashFrames = { 5, 6, 7, 8 };
+	private byte[]               downCrashFrames  = { 2, 3, 4, 5, 6, 7 };
+	private byte[]               fireCrashFrames  = { 0, 1 };
+	private byte[]               crashFrames;
 
 	private int                  frameStep;
 	private int                  frameSpeed;
@@ -39,26 +39,27 @@ public final class JumpRunScene extends Entity {
 
 	public boolean               finished       = false;
 	public static boolean        restartRequested = false;
-	// Frame remap tables used by lookupFrame when switching between states 6, 7, 8 and 9
-	private byte[]               runToJumpTable    = { 2, 3, 3, 6, 2, 3, 6, 7, 8, 2, 3, 0, 1 }; // 6 -> 8
-	private byte[]               jumpToRunTable    = { 1, 4, 3, 1, 6, 5, 3, 7, 7, 6, 5, 0, 1 }; // 6 -> 9
-	private byte[]               slideToRunTable   = { 1, 6, 7, 3, 0, 1, 2, 2, 2, 0, 1, 9, 0 }; // 6 -> 7
-	private byte[]               runToSlideTable   = { 1, 1, 7, 8, 1, 2, 3, 4, 12, 0 };        // 7 -> 6
-	private byte[]               bumpToRunTable    = { 1, 3, 6, 7, 1, 3, 0, 7, 8, 1 };          // 7 -> 8
-	private byte[]               hitToRunTable     = { 0, 2, 7, 7, 0, 4, 2, 7, 9, 0 };          // 7 -> 9
-	private byte[]               jumpToBumpTable   = { 0, 1, 5, 6, 6, 7, 8, 9, 0 };             // 8 -> 6
-	private byte[]               slideToBumpTable  = { 0, 0, 1, 2, 2, 6, 3, 3, 0 };             // 8 -> 7
-	private byte[]               bumpToSlideTable  = { 0, 5, 5, 4, 4, 3, 8, 7, 0 };             // 8 -> 9
-	private byte[]               hitToBumpTable    = { 0, 1, 2, 2, 1, 5, 4, 8, 7, 0 };          // 9 -> 6
-	private byte[]               hitToSlideTable   = { 0, 0, 2, 6, 7, 0, 3, 3, 6, 0 };          // 9 -> 7
-	private byte[]               hitToJumpTable    = { 0, 0, 0, 0, 0, 2, 7, 7, 0, 1 };          // 9 -> 8
+	// Frame remap tables used by lookupFrame when switching between the up, left, down and right
+	// tricks, states 6, 7, 8 and 9
+	private byte[]               upToDownTable     = { 2, 3, 3, 6, 2, 3, 6, 7, 8, 2, 3, 0, 1 }; // 6 -> 8
+	private byte[]               upToRightTable    = { 1, 4, 3, 1, 6, 5, 3, 7, 7, 6, 5, 0, 1 }; // 6 -> 9
+	private byte[]               upToLeftTable     = { 1, 6, 7, 3, 0, 1, 2, 2, 2, 0, 1, 9, 0 }; // 6 -> 7
+	private byte[]               leftToUpTable     = { 1, 1, 7, 8, 1, 2, 3, 4, 12, 0 };        // 7 -> 6
+	private byte[]               leftToDownTable   = { 1, 3, 6, 7, 1, 3, 0, 7, 8, 1 };          // 7 -> 8
+	private byte[]               leftToRightTable  = { 0, 2, 7, 7, 0, 4, 2, 7, 9, 0 };          // 7 -> 9
+	private byte[]               downToUpTable     = { 0, 1, 5, 6, 6, 7, 8, 9, 0 };             // 8 -> 6
+	private byte[]               downToLeftTable   = { 0, 0, 1, 2, 2, 6, 3, 3, 0 };             // 8 -> 7
+	private byte[]               downToRightTable  = { 0, 5, 5, 4, 4, 3, 8, 7, 0 };             // 8 -> 9
+	private byte[]               rightToUpTable    = { 0, 1, 2, 2, 1, 5, 4, 8, 7, 0 };          // 9 -> 6
+	private byte[]               rightToLeftTable  = { 0, 0, 2, 6, 7, 0, 3, 3, 6, 0 };          // 9 -> 7
+	private byte[]               rightToDownTable  = { 0, 0, 0, 0, 0, 2, 7, 7, 0, 1 };          // 9 -> 8
 
 	/**
 	 * Animation indexes follow the order of the addAnimation calls below; the state numbers used
 	 * elsewhere rely on this order, so inserting or removing a call renumbers every state after
 	 * it.
 	 */
-	private JumpRunScene(Drawable[] parts, int x, int y, Entity scene) {
+	private JumpRunScene(Drawable[] parts, int x, int y, Entity ground) {
 		super(parts, x, y);
 		// character animations
 		this.parts[0].addAnimation(new int[] { 46, 47 }, 300, false);
@@ -86,20 +87,20 @@ public final class JumpRunScene extends Entity {
 		this.parts[1].addAnimation(new int[] { 10, 11, 12, 12, 11, 10, 10, 11, 12, 12, 11, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10 }, 120, false);
 		this.parts[1].addAnimation(new int[] { 13, 14, 15, 15, 14, 13, 13, 14, 15, 15, 14, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13, 13 }, 120, true); // loop
 
-		this.scene = scene;
+		this.ground = ground;
 	}
 
 	/**
 	 * Resets the static scores because they are shared by all instances and would otherwise carry
 	 * over from the previous run.
 	 */
-	public static Entity create(GameEngine engine, int x, int y, Entity scene) {
+	public static Entity create(GameEngine engine, int x, int y, Entity ground) {
 		score = 0;
 		totalScore = 0;
 		return new JumpRunScene(new Drawable[] { new Drawable(engine, "sprites/chSet" + MenuScreen.selectedCharacter + ".sif", 0, 100, 0,
 		engine.screenWidth / 2, engine.screenHeight, 0),new Drawable(engine, "sprites/messages.sif", 0, 0, 0, // messages
 			engine.screenWidth / 2, engine.screenHeight*15/100, 0) },
-		2, y, scene);
+		2, y, ground);
 	}
 
 	public final void handleInput(LevelScene scene, KeyState ks) {
@@ -254,7 +255,7 @@ public final class JumpRunScene extends Entity {
 					else this.parts[0].x = Math.min(scene.screenWidth-scene.screenWidth*15/100, this.parts[0].x+3);
 					// The background only scrolls on screens narrower than 640 and only while the
 					// character has not reached the cap.
-					if (this.parts[0].x < (scene.screenWidth-scene.screenWidth*15/100) && scene.screenWidth < 640 ) this.scene.loadData("moveBackgroundImageToRight", null);
+					if (this.parts[0].x < (scene.screenWidth-scene.screenWidth*15/100) && scene.screenWidth < 640 ) this.ground.loadData("moveBackgroundImageToRight", null);
 					frame--;
 					break;
 				case 5:
@@ -263,7 +264,7 @@ public final class JumpRunScene extends Entity {
 					this.parts[0].updateState(5, 0, delta, false);
 					if( scene.screenWidth > 400 ) this.parts[0].x = Math.max( scene.screenWidth*15/100, this.parts[0].x-6);
 					else this.parts[0].x = Math.max(scene.screenWidth*15/100, this.parts[0].x-3);
-					if ( ( this.parts[0].x - (scene.screenWidth*15/100)) > 0 && scene.screenWidth < 640 ) this.scene.loadData("moveBackgroundImageToLeft", null);
+					if ( ( this.parts[0].x - (scene.screenWidth*15/100)) > 0 && scene.screenWidth < 640 ) this.ground.loadData("moveBackgroundImageToLeft", null);
 					frame--;
 					break;
 				case 6:
@@ -326,7 +327,7 @@ public final class JumpRunScene extends Entity {
 					// bumping
 					if (this.parts[0].updateState(13, 0, delta, false)) {
 						frame--;
-						secondaryTimer = 1;
+						messageSteps = 1;
 						// Frames 16 down to 14 of the bump sequence push the character down by 12%
 						// of its height, only while it is at or below the ground line.
 						if (frame > 13 && frame < 17) {
@@ -343,7 +344,7 @@ public final class JumpRunScene extends Entity {
 							if (this.parts[0].x >= scene.screenWidth * 67 / 100) this.parts[0].updateState(3, 0, delta, true);
 							else if (this.parts[0].x <= scene.screenWidth * 33 / 100) this.parts[0].updateState(2, 0, delta, true);
 							else this.parts[0].updateState(1, 0, delta, true);
-							this.scene.loadData("ChangeRow", null);
+							this.ground.loadData("ChangeRow", null);
 							this.parts[0].y = scene.screenHeight + this.parts[0].size.height * 10 / 100;
 						} 
 						if (this.parts[0].frame == 1) {
@@ -366,19 +367,19 @@ public final class JumpRunScene extends Entity {
 							else this.parts[0].x += 3;
 						}
 						if (this.parts[0].frame == 0) {
-							this.scene.loadData("interactionControlOff", null);
+							this.ground.loadData("interactionControlOff", null);
 						}
 						if (this.parts[0].frame == 3) {
-							this.scene.loadData("newTimeCounterMax", counterMaxHigh);
+							this.ground.loadData("newTimeCounterMax", counterMaxHigh);
 						}
 						// On animation frame 11 stageDone is set, which blocks input and the idle
 						// reset until the count reaches 0 and clears it again.
 						if (this.parts[0].frame == 11) ((StageScreen) scene).stageDone = true;
 						if (frame == 0) {
 							this.parts[0].visible = true;
-							this.scene.loadData("newTimeCounterMax", counterMaxLow);
+							this.ground.loadData("newTimeCounterMax", counterMaxLow);
 							((StageScreen) scene).stageDone = false;
-							this.scene.loadData("interactionControlOn", null);
+							this.ground.loadData("interactionControlOn", null);
 							if (this.parts[0].x >= scene.screenWidth * 67 / 100) this.parts[0].updateState(3, 0, delta, true);
 							else if (this.parts[0].x <= scene.screenWidth * 33 / 100) this.parts[0].updateState(2, 0, delta, true);
 							else this.parts[0].updateState(1, 0, delta, true);
@@ -415,7 +416,7 @@ public final class JumpRunScene extends Entity {
 			// idle: back on the ground
 			if (this.parts[0].state != 14 && !((StageScreen) scene).stageDone && this.parts[0].state != 10 && this.parts[0].state != 11) {
 				this.parts[0].y = scene.screenHeight + this.parts[0].size.height * 10 / 100;
-				this.scene.loadData("resetBackgroundImageY", null);
+				this.ground.loadData("resetBackgroundImageY", null);
 				if (this.parts[0].x >= scene.screenWidth * 67 / 100) this.parts[0].updateState(3, 0, delta, true);
 				else if (this.parts[0].x <= scene.screenWidth * 33 / 100) this.parts[0].updateState(2, 0, delta, true);
 				else this.parts[0].updateState(1, 0, delta, true);
@@ -427,18 +428,13 @@ public final class JumpRunScene extends Entity {
 		if (jumping && this.parts[0].state == 16 && frame == 0 ) frame = this.parts[0].queueAction(12, 1);
 		/*** bumping ***/
 		if (!jumping && !bumped) {
-			// impact is never read.
-			int impact = 1;
 			// let the other entities check for a collision with this one
-			Entity entity = this;
-			LevelScene sceneData = scene;
 			// Collisions are only checked on the ground and while not bumped; entities with this
-			// entity's priority are skipped, which includes this entity itself. The null check
-			// reads scene.entities, the same object as sceneData.entities.
+			// entity's priority are skipped, which includes this entity itself.
 			if (scene.entities != null) {
-				for (int i = 0; i < sceneData.entities.length; i++) {
-					if (sceneData.entities[i].priority != entity.priority) {
-						sceneData.entities[i].resolve(sceneData, entity);
+				for (int i = 0; i < scene.entities.length; i++) {
+					if (scene.entities[i].priority != this.priority) {
+						scene.entities[i].resolve(scene, this);
 					}
 				}
 			}
@@ -449,35 +445,34 @@ public final class JumpRunScene extends Entity {
 			// Landing happens after exactly jumpDuration (200) updates, which matches the last
 			// window in updateGroundScroll (jumpTimer up to 200).
 			if (jumpTimer == jumpDuration) {
-				JumpRunScene driver = this;
-				boolean isDriving = false;
-				if (driver.parts[0].state == 6) this.activeFrames = this.jumpFrames;
-				if (driver.parts[0].state == 9) this.activeFrames = this.bumpFrames;
-				if (driver.parts[0].state == 8) this.activeFrames = this.runFrames;
-				if (driver.parts[0].state == 7) this.activeFrames = this.slideFrames;
-				if (driver.parts[0].state == 15) this.activeFrames = this.hitFrames;
+				boolean crashed = false;
+				if (this.parts[0].state == 6) this.crashFrames = this.upCrashFrames;
+				if (this.parts[0].state == 9) this.crashFrames = this.rightCrashFrames;
+				if (this.parts[0].state == 8) this.crashFrames = this.downCrashFrames;
+				if (this.parts[0].state == 7) this.crashFrames = this.leftCrashFrames;
+				if (this.parts[0].state == 15) this.crashFrames = this.fireCrashFrames;
 				// Landing while the current frame is listed in the active table for that trick
 				// state counts as a crash; any other state or frame lands cleanly.
-				if (driver.parts[0].state == 6 || driver.parts[0].state == 7 || driver.parts[0].state == 9 || driver.parts[0].state == 8 || driver.parts[0].state == 15) {
-					for (int b = 0; b < this.activeFrames.length; b++) {
-						if (driver.parts[0].frame == this.activeFrames[b]) {
-							isDriving = true;
+				if (this.parts[0].state == 6 || this.parts[0].state == 7 || this.parts[0].state == 9 || this.parts[0].state == 8 || this.parts[0].state == 15) {
+					for (int b = 0; b < this.crashFrames.length; b++) {
+						if (this.parts[0].frame == this.crashFrames[b]) {
+							crashed = true;
 							break;
 						}
 					}
 				}
-				if (isDriving) {
+				if (crashed) {
 					// landed in a bad frame: crash
-					driver.parts[0].y = scene.screenHeight + driver.parts[0].size.height / 4;
-					frame = driver.parts[0].queueAction(14, 1);
-					secondaryTimer = driver.parts[1].queueAction(4, 0);
-					driver.parts[1].visible = true;
+					this.parts[0].y = scene.screenHeight + this.parts[0].size.height / 4;
+					frame = this.parts[0].queueAction(14, 1);
+					messageSteps = this.parts[1].queueAction(4, 0);
+					this.parts[1].visible = true;
 				}
 				jumpTimer = 0;
 				jumping = false;
 				// A clean landing sets finished; a crash clears score so it is not rated or, if
 				// commitScore comes later, added to the total.
-				if (driver.parts[0].state != 14) finished = true;
+				if (this.parts[0].state != 14) finished = true;
 				else score = 0;
 			}
 		}
@@ -486,48 +481,48 @@ public final class JumpRunScene extends Entity {
 			// Rating bands: 100 to 350 is "good", 351 to 500 "cool", above 500 "great"; below 100
 			// shows nothing. The score is cleared either way.
 			if (score >= 100 && score <= 350) {
-				secondaryTimer = this.parts[1].queueAction(1, 0);
+				messageSteps = this.parts[1].queueAction(1, 0);
 				this.parts[1].visible = true;
 				try {scene.playSound("good");} catch (Exception ex) {}
 			}
 			if (score >= 351 && score <= 500) {
-				secondaryTimer = this.parts[1].queueAction(3, 0);
+				messageSteps = this.parts[1].queueAction(3, 0);
 				this.parts[1].visible = true;
 				try {scene.playSound("cool");} catch (Exception ex) {}
 			}
 			if (score > 500) {
-				secondaryTimer = this.parts[1].queueAction(2, 0);
+				messageSteps = this.parts[1].queueAction(2, 0);
 				this.parts[1].visible = true;
 				try {scene.playSound("great");} catch (Exception ex) {}
 			}
 			score = 0;
 			scoreReady = false;
 		}
-		// secondary animation
-		if (secondaryTimer > 0) {
+		// message animation
+		if (messageSteps > 0) {
 			switch (this.parts[1].state) {
 				case 1:
-					if (this.parts[1].updateState(1, 0, delta, false)) secondaryTimer--;
+					if (this.parts[1].updateState(1, 0, delta, false)) messageSteps--;
 					break;
 				case 2:
-					if (this.parts[1].updateState(2, 0, delta, false)) secondaryTimer--;
+					if (this.parts[1].updateState(2, 0, delta, false)) messageSteps--;
 					break;
 				case 3:
-					if (this.parts[1].updateState(3, 0, delta, false)) secondaryTimer--;
+					if (this.parts[1].updateState(3, 0, delta, false)) messageSteps--;
 					break;
 				case 4:
-					if (this.parts[1].updateState(4, 0, delta, false)) secondaryTimer--;
+					if (this.parts[1].updateState(4, 0, delta, false)) messageSteps--;
 					break;
 			}
 			// The message is hidden again once its queued steps run out.
-			if (secondaryTimer == 0) this.parts[1].visible = false;
+			if (messageSteps == 0) this.parts[1].visible = false;
 		}
 		// stay
 		if (!((StageScreen) scene).stageDone && !jumping && this.parts[0].state != 14 && (this.parts[0].state != 10 && this.parts[0].state != 11 )) {
 			// While grounded, the ground height at the current x lifts or lowers the character by
 			// a quarter of that height each update; this adds to y every update rather than
 			// setting it.
-			this.parts[0].y += ((ScrollingBackground) this.scene).heightAt(this.parts[0].x,scene.screenWidth) / 4;
+			this.parts[0].y += ((ScrollingBackground) this.ground).heightAt(this.parts[0].x,scene.screenWidth) / 4;
 		}
 	}
 
@@ -561,25 +556,25 @@ public final class JumpRunScene extends Entity {
 			//Jump up
 			if (jumpTimer >=0 && jumpTimer<21 && jumpTimer % frameStep == 0) {
 				this.parts[0].y -= 4; // FAST UP
-				if (jumpTimer % frameSpeed == 0) scene.loadData("moveBackgroundImageToUp", null);
+				if (jumpTimer % frameSpeed == 0) ground.loadData("moveBackgroundImageToUp", null);
 			}
 			if (jumpTimer >20 && jumpTimer<91 && jumpTimer % 4 == 0) {
 				this.parts[0].y -= 1; // SLOW UP
-				if (jumpTimer % frameSpeed == 0) scene.loadData("moveBackgroundImageToUp", null);
+				if (jumpTimer % frameSpeed == 0) ground.loadData("moveBackgroundImageToUp", null);
 			}
-			if (jumpTimer % frameSpeed == 0) scene.loadData("moveGroundImageToUp", null);
+			if (jumpTimer % frameSpeed == 0) ground.loadData("moveGroundImageToUp", null);
 		} else {
 			if (jumpTimer >109 && jumpTimer<201) {
 				// Jump down.
 				if (jumpTimer >109 && jumpTimer<180 && jumpTimer % 4 == 0) {
 					this.parts[0].y += 1; // SLOW DOWN
-					if (jumpTimer % frameSpeed == 0) scene.loadData("moveBackgroundImageToDown", null);
+					if (jumpTimer % frameSpeed == 0) ground.loadData("moveBackgroundImageToDown", null);
 				}
 				if (jumpTimer >179 && jumpTimer<201 && jumpTimer % frameStep == 0) {
 					this.parts[0].y += 4; // FAST DOWN
-					if (jumpTimer % frameSpeed == 0) scene.loadData("moveBackgroundImageToDown", null);
+					if (jumpTimer % frameSpeed == 0) ground.loadData("moveBackgroundImageToDown", null);
 				}
-				if (jumpTimer % frameSpeed == 0) scene.loadData("moveGroundImageToDown", null);
+				if (jumpTimer % frameSpeed == 0) ground.loadData("moveGroundImageToDown", null);
 			}
 		}
 	}
@@ -626,7 +621,7 @@ public final class JumpRunScene extends Entity {
 				score += 10;
 				break;
 		}
-		secondaryTimer = 1; // starts timer for auxiliary animation
+		messageSteps = 1; // starts the message animation
 	}
 
 	public final int getScore() {
@@ -649,47 +644,47 @@ public final class JumpRunScene extends Entity {
 
 	// maps the current frame onto the target animation when switching between
 	// states 6, 7, 8 and 9
-	private int lookupFrame(int frame, int state, int comeBackState) {
+	private int lookupFrame(int frame, int state, int targetState) {
 		// Unlisted state pairs return frame 0, so the new animation starts from its first frame.
 		switch (state) {
 			case 6:
-				switch (comeBackState) {
+				switch (targetState) {
 					case 7:
-						return slideToRunTable[frame];
+						return upToLeftTable[frame];
 					case 8:
-						return runToJumpTable[frame];
+						return upToDownTable[frame];
 					case 9:
-						return jumpToRunTable[frame];
+						return upToRightTable[frame];
 				}
 				break;
 			case 7:
-				switch (comeBackState) {
+				switch (targetState) {
 					case 6:
-						return runToSlideTable[frame];
+						return leftToUpTable[frame];
 					case 8:
-						return bumpToRunTable[frame];
+						return leftToDownTable[frame];
 					case 9:
-						return hitToRunTable[frame];
+						return leftToRightTable[frame];
 				}
 				break;
 			case 8:
-				switch (comeBackState) {
+				switch (targetState) {
 					case 6:
-						return jumpToBumpTable[frame];
+						return downToUpTable[frame];
 					case 7:
-						return slideToBumpTable[frame];
+						return downToLeftTable[frame];
 					case 9:
-						return bumpToSlideTable[frame];
+						return downToRightTable[frame];
 				}
 				break;
 			case 9:
-				switch (comeBackState) {
+				switch (targetState) {
 					case 6:
-						return hitToBumpTable[frame];
+						return rightToUpTable[frame];
 					case 7:
-						return hitToSlideTable[frame];
+						return rightToLeftTable[frame];
 					case 8:
-						return hitToJumpTable[frame];
+						return rightToDownTable[frame];
 				}
 				break;
 		}

@@ -99,11 +99,11 @@ public final class ScrollingBackground extends Entity
 	 */
 	private boolean rowCollision = false;
 	/**
-	 * spawn generator data, 4 rows of 5 lanes
+	 * slot positions, 4 rows of 5 lanes
 	 * x position, range 0 to 100 of the screen width
 	 * y position, range 0 to 100 of the screen height
 	 */
-	private byte[][] sp_generatorData = { 
+	private byte[][] slotPositions = { 
 			/* X	Y 	*/	
 			{	30	,	59	},		
 			{	40	,	61	},		
@@ -204,11 +204,10 @@ public final class ScrollingBackground extends Entity
 	public final int heightAt(int x, int width)
 	{
 		// x must lie in [0, width) so that the column index stays within the 11 columns.
-		int h0 = x * this.columns / width;
+		int column = x * this.columns / width;
 		// Reads the row just beyond the last rendered layer, wrapped around the 90-row ring.
-		int offI = (this.offset+this.layers) % this.wrapWidth;
-		int y0 = heights[offI][h0];  
-		return y0;
+		int row = (this.offset+this.layers) % this.wrapWidth;
+		return heights[row][column];
 	}
 
 	public final void update(LevelScene s, int d)
@@ -370,9 +369,9 @@ public final class ScrollingBackground extends Entity
 	 * Collision detection of the player with the tiles of the front row,
 	 * triggers a jump or a bump
 	 */
-	private int mPuType;
-	private int mPuX;
-	private int mPuScl;
+	private int laneSlot;
+	private int laneX;
+	private int hitScale;
 
 	public final int resolve(LevelScene s, Entity e)
 	{
@@ -391,26 +390,26 @@ public final class ScrollingBackground extends Entity
 				}
 				
 				// Lanes 1 to 3 map to slots 16 to 18, which is the nearest row of the spawn table.
-				mPuType = i + 15; // lane slot in the front row of sp_generatorData
+				laneSlot = i + 15; // lane slot in the front row of slotPositions
 				
-				mPuX = s.screenWidth * sp_generatorData[mPuType][0] / 100;
-				mPuX -= scrollX;
+				laneX = s.screenWidth * slotPositions[laneSlot][0] / 100;
+				laneX -= scrollX;
 
-				// Hit half-width is the sprite grid width scaled by mPuScl per thousand, for
+				// Hit half-width is the sprite grid width scaled by hitScale per thousand, for
 				// example 20% for tile 6 and 80% for tile 7.
 				if ( tile == 6 )
 				{
-					mPuScl = 200;
+					hitScale = 200;
 				} else if ( tile == 7 ) {
-					mPuScl = 800;
+					hitScale = 800;
 				} else {
-					mPuScl = 500;
+					hitScale = 500;
 				}
 				
 				if (interactionStatus) {				
-					if ( e.parts[0].x > mPuX- (t.sprites[tile-1].sheet.gridWidth*mPuScl/1000) 
+					if ( e.parts[0].x > laneX- (t.sprites[tile-1].sheet.gridWidth*hitScale/1000) 
 							&&
-						 e.parts[0].x < mPuX+ (t.sprites[tile-1].sheet.gridWidth*mPuScl/1000)   ) 
+						 e.parts[0].x < laneX+ (t.sprites[tile-1].sheet.gridWidth*hitScale/1000)   ) 
 					{
 						switch (tile){
 							case 1: case 2:
@@ -513,7 +512,7 @@ public final class ScrollingBackground extends Entity
 			// Draw the tiles of the visible rows
 			if (rowCollision) {
 				// Depth 0 is the top visible row, so slot = depth*5 + lane indexes rows of five
-				// entries in sp_generatorData.
+				// entries in slotPositions.
 				for(int i = firstVisibleRow; i <= updateRow; i++) {
 					for(int j = 0; j <= 4; j++) {
 						byte tile;
@@ -525,10 +524,10 @@ public final class ScrollingBackground extends Entity
 						int slot = depth * 5 + j;
 						// Adds scrollX/10 and then subtracts scrollX, so the tiles move with the
 						// terrain at 9/10 of the background shift.
-						t.sprites[tile-1].x = (s.screenWidth * sp_generatorData[slot][0] + 10*scrollX) / 100;
+						t.sprites[tile-1].x = (s.screenWidth * slotPositions[slot][0] + 10*scrollX) / 100;
 						// Follows the change of groundY from its starting 60% of the height,
 						// offset by 10 pixels.
-						t.sprites[tile-1].y = s.screenHeight * sp_generatorData[slot][1] / 100 + (groundY - (s.screenHeight * 60 / 100 - 10));
+						t.sprites[tile-1].y = s.screenHeight * slotPositions[slot][1] / 100 + (groundY - (groundStartY - 10));
 						t.sprites[tile-1].x -= scrollX;
 						if (j <= 1) {
 							t.sprites[tile-1].setDirection(1);

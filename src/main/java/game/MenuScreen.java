@@ -215,12 +215,12 @@ public final class MenuScreen extends ActionSprite {
 			else lineHeight = 30;
 			// Items are bottom-aligned: the block height is item count times lineHeight plus a
 			// 5-pixel margin.
-			drawItems(game, g, -velocityX + 5, velocityY + game.screenHeight - items[currentPage-1].length * lineHeight - 5, 4, lineHeight, 2, 1, 3);
+			drawItems(game, g, -velocityX + 5, velocityY + game.screenHeight - items[currentPage-1].length * lineHeight - 5, Graphics.LEFT, lineHeight, 2, 1, 3);
 		}
 	}
 
 	/** switch the game state */
-	public final void onUpdate(GameEngine game) {	game.state = 4; }
+	public final void onClose(GameEngine game) {	game.state = 4; }
 	/** Overridden for the character select screen */
 	public final void handleKey(GameEngine game, KeyState keys, int ID) {
 		// Superclass handling runs first; the left and right checks ignore both being pressed at

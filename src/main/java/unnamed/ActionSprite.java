@@ -22,13 +22,13 @@ public abstract class ActionSprite extends Menu
 	 * Ignored while a transition is running, so only the first request is kept until state returns
 	 * to 0.
 	 */
-	public final void queueAction(int page, int row)
+	public final void queueAction(int page, int slide)
 	{
 		if(this.state == 0)
 		{
 			this.nextRow = 1;
 			this.nextPage = page;
-			this.state = row;
+			this.state = slide;
 		}
 	}
 	
@@ -114,14 +114,14 @@ public abstract class ActionSprite extends Menu
 		}
 		if(this.state == 0)
 		{
-			// On close, a page of 0 exits and then updates, while a negative page quits the
+			// On close, a page of 0 exits and then calls onClose, while a negative page quits the
 			// application.
 			if(this.nextPage <= 0)
 			{
 				this.exit(e);
 				if(this.nextPage == 0)
 				{
-					this.onUpdate(e);
+					this.onClose(e);
 				}
 				else
 				{

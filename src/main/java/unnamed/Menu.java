@@ -16,7 +16,7 @@ abstract public class Menu {
 
 	abstract public void onAction(GameEngine engine);
 
-	abstract public void onUpdate(GameEngine engine);
+	abstract public void onClose(GameEngine engine);
 
 	/**
 	 * Called at the end of the constructor, after items are built and the engine is put in state
@@ -26,7 +26,7 @@ abstract public class Menu {
 	}
 
 	abstract public void draw(GameEngine engine, Graphics g);
-	abstract public void handleClick(GameEngine engine,int x,int y);
+	abstract public void handleClick(GameEngine engine,int page,int row);
     private int savedState;
 	/**
 	 * Clears the menu's cache and restores the state that was active when
@@ -62,25 +62,25 @@ abstract public class Menu {
 	 *            Vertical gap between menu entries
 	 */
 	protected final void drawItems(GameEngine engine,
-			Graphics g, int x, int y, int w, int h, int fontIndex,int tmp2,int tmp3) {
+			Graphics g, int x, int y, int anchor, int h, int font,int selectedFont,int shadowFont) {
 
 		// Start the for loop that draws the entries to the menuRect
 		for (int i = 0; i < items[currentPage - 1].length; i++) {
 
 			// Draw selected item if the currentItem: selectedItem
-			int page = 2;
-			// Selected row is 1-based and drawn with font 1; others use font 2.
+			int itemFont = font;
+			// Selected row is 1-based and drawn with selectedFont; others use font.
 			if (i == (selectedRow- 1)) {
 
-				page = 1;
+				itemFont = selectedFont;
 
 			}
 
-			// Shadow is drawn first in font 3 so the text at (x, y) lands on top.
-			engine.drawText(g, x + 2, y + i * h + 2, items[currentPage - 1][i], null, 3 ,Graphics.LEFT);
+			// Shadow is drawn first in shadowFont so the text at (x, y) lands on top.
+			engine.drawText(g, x + 2, y + i * h + 2, items[currentPage - 1][i], null, shadowFont ,anchor);
 
 
-			engine.drawText(g, x,  y + i * h, items[currentPage - 1][i], null, page,Graphics.LEFT);
+			engine.drawText(g, x,  y + i * h, items[currentPage - 1][i], null, itemFont,anchor);
 
 		}
 

@@ -187,11 +187,11 @@ public final class MenuScreen extends ActionSprite {
 		g.fillRect(0, 0, game.screenWidth, game.screenHeight);
 
 		if (currentPage==1){ //intro
-			g.drawImage(game.loadImage("menu/jarbull.png"), (game.screenWidth)/2,(game.screenHeight)/2, 3);
+			g.drawImage(game.loadImage("menu/jarbull.png"), (game.screenWidth)/2,(game.screenHeight)/2, Graphics.HCENTER | Graphics.VCENTER);
 			return;
 		}
 		else if (currentPage==5){ //character select
-			g.drawImage(background, (game.screenWidth)/2,(game.screenHeight)/2, 3);
+			g.drawImage(background, (game.screenWidth)/2,(game.screenHeight)/2, Graphics.HCENTER | Graphics.VCENTER);
 			// selectedCharacter is kept in 1..3 by handleKey, so the frame and name index stay in
 			// range.
 			setSprite.setFrame(selectedCharacter-1);
@@ -200,14 +200,14 @@ public final class MenuScreen extends ActionSprite {
 			arrowSprite.x = 0;
 			arrowSprite.draw((StageScreen) game, g);
 			arrowSprite.setFrame(1);
-			arrowSprite.x = ((StageScreen)game).screenWidth-arrowSprite.size.width;
+			arrowSprite.x = game.screenWidth-arrowSprite.size.width;
 			arrowSprite.draw((StageScreen) game, g);
 			// Screens under 160 high skip the name to avoid overlapping the sprite.
 			if (game.screenHeight<160) return;
-			game.drawText(g, game.screenWidth/2-3, setSprite.y+setSprite.getHeight()/2+5, playerNames[selectedCharacter-1],  null, 1, 1);
+			game.drawText(g, game.screenWidth/2-3, setSprite.y+setSprite.getHeight()/2+5, playerNames[selectedCharacter-1],  null, 1, Graphics.HCENTER);
 		}
 		else {
-			g.drawImage(game.loadImage("menu/menu.png"), (game.screenWidth)/2,(game.screenHeight)/2, 3);
+			g.drawImage(game.loadImage("menu/menu.png"), (game.screenWidth)/2,(game.screenHeight)/2, Graphics.HCENTER | Graphics.VCENTER);
 			int lineHeight;
 			if (game.getWidth()<241 && game.getHeight()<320){
 				lineHeight = 18;

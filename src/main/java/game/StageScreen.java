@@ -39,8 +39,8 @@ public final class StageScreen extends LevelScene{
 	private int timerSwoop = 0;
 	private int swoopX;
 	private int swoopY;
-	private int swoopX_;
-	private int swoopY_;
+	private int swoopEndX;
+	private int swoopEndY;
 	private int bonus;
 	private int speedSwoopX;
 	private int speedSwoopY;
@@ -207,11 +207,11 @@ public final class StageScreen extends LevelScene{
 			if (timerSwoop==0){
 				swoopX = (screenWidth)/2;
 				swoopY = (screenHeight*10)/100;
-				swoopX_ = screenWidth;
-				swoopY_ = 0;
+				swoopEndX = screenWidth;
+				swoopEndY = 0;
 				// The swoop covers its path in about 20 frames; integer division can make a speed
 				// 0 on tiny screens.
-				speedSwoopX = (swoopX_-swoopX)/20;
+				speedSwoopX = (swoopEndX-swoopX)/20;
 				speedSwoopY = swoopY/20;
 			}
 
@@ -222,7 +222,7 @@ public final class StageScreen extends LevelScene{
 
 			// Once the text leaves the screen the score is committed and finished is cleared,
 			// ending the effect.
-			if (swoopX>swoopX_ || swoopY<0){
+			if (swoopX>swoopEndX || swoopY<0){
 				swoopX = (screenWidth)/2;
 				swoopY = (screenHeight*10)/100;
 				timerSwoop=0;
@@ -241,71 +241,66 @@ public final class StageScreen extends LevelScene{
 		try{
 		// Paint all entities on the stage.
 		final Entity[] ents = entities;
-		final Graphics g = graphics;
-		Entity[] glBuff = ents;
-		StageScreen game = this;
 
-		if (glBuff!=null)
-			for(int i =0; i< glBuff.length; i++)
-				if (glBuff[i].parts!=null)
-					for(int j=0; j< glBuff[i].parts.length; j++)
-						glBuff[i].render(game,g,j);
+		if (ents!=null)
+			for(int i =0; i< ents.length; i++)
+				if (ents[i].parts!=null)
+					for(int j=0; j< ents[i].parts.length; j++)
+						ents[i].render(this,graphics,j);
 
 		if (player!=null && ((JumpRunScene)player).getScore()!=0)
-			drawText(graphics,(screenWidth)/2,(screenHeight*10)/100,null,formatScore(((JumpRunScene)player).getScore()),1,1);
+			drawText(graphics,(screenWidth)/2,(screenHeight*10)/100,null,formatScore(((JumpRunScene)player).getScore()),1,Graphics.HCENTER);
 
 		if (player!=null && ((JumpRunScene)player).finished)
-			if ((swoopX<swoopX_ || swoopY>0) && bonus>0)
-				drawText(graphics,swoopX,swoopY,null,formatScore(bonus),1,8);
+			if ((swoopX<swoopEndX || swoopY>0) && bonus>0)
+				drawText(graphics,swoopX,swoopY,null,formatScore(bonus),1,Graphics.RIGHT);
 
 		if (ScrollingBackground.introDone){
-			drawText(graphics, screenWidth-10,0,null, formatScore(JumpRunScene.getTotalScore()),3,8);
+			drawText(graphics, screenWidth-10,0,null, formatScore(JumpRunScene.getTotalScore()),3,Graphics.RIGHT);
 			long timeValue = timeLeft;
-			StageScreen game_ = this;
 			// timeLeft is divided by 60 to give the three digits; digits are blanked with '\0'
 			// below 6000 and 600 frames.
 			int minutes = (int)timeValue/60;
-			game_.timeChars[2] = (char)('0' + minutes%100%10);
-			game_.timeChars[1] = (char)('0' + minutes%100/10);
-			game_.timeChars[0] = (char)('0' + minutes/100);
+			timeChars[2] = (char)('0' + minutes%100%10);
+			timeChars[1] = (char)('0' + minutes%100/10);
+			timeChars[0] = (char)('0' + minutes/100);
 
-			if (timeValue<6000l)	game_.timeChars[0]  = '\0';
-			if (timeValue<600l)	game_.timeChars[1]  = '\0';
+			if (timeValue<6000l)	timeChars[0]  = '\0';
+			if (timeValue<600l)	timeChars[1]  = '\0';
 
-			drawText(graphics, 0,0, null,game_.timeChars,2,20);
+			drawText(graphics, 0,0, null,timeChars,2,Graphics.TOP | Graphics.LEFT);
 		}
 		//finished levels
 		if(state == 9)
-			drawText(graphics,(screenWidth)/2,screenHeight/3,"CONGRATULATIONS",null,1,1);
+			drawText(graphics,(screenWidth)/2,screenHeight/3,"CONGRATULATIONS",null,1,Graphics.HCENTER);
 		//glory!
 		if(state == 7)
-			drawText(graphics,(screenWidth)/2,screenHeight/3,"YOU WIN",null,1,1);
+			drawText(graphics,(screenWidth)/2,screenHeight/3,"YOU WIN",null,1,Graphics.HCENTER);
 		//game over, bro
 		if(state == 8)
-			drawText(graphics,(screenWidth)/2,screenHeight/3,"YOU LOSE",null,1,1);
+			drawText(graphics,(screenWidth)/2,screenHeight/3,"YOU LOSE",null,1,Graphics.HCENTER);
 
 		//softkeys
 		if (state== 5)
-			drawText(graphics,1,screenHeight-fontHeight,"PAUSE",null,4,4);
+			drawText(graphics,1,screenHeight-fontHeight,"PAUSE",null,4,Graphics.LEFT);
 		if (state== 6)
-			drawText(graphics,1,screenHeight-fontHeight,"START",null,4,4);
+			drawText(graphics,1,screenHeight-fontHeight,"START",null,4,Graphics.LEFT);
 
-		drawText(graphics,screenWidth-5,screenHeight-fontHeight,"MENU",null,4,8);
+		drawText(graphics,screenWidth-5,screenHeight-fontHeight,"MENU",null,4,Graphics.RIGHT);
 
 		}catch(Exception e){}
 	}
 	/**handle input*/
-	public final void handleInput(KeyState keys, int buttonID) {
+	public final void handleInput(KeyState keys, int timer) {
 		if (state == 7 ){
-			StageScreen game = this;
 
 			// Winning advances and saves the level before returning to state 3; the saved value is
 			// what the Continue menu loads.
-			game.currentLevel++;
+			currentLevel++;
 			RecordStoreHelper gameData = new RecordStoreHelper("SnowboardGuy");
-			gameData.save("stage",String.valueOf(game.currentLevel));
+			gameData.save("stage",String.valueOf(currentLevel));
 			gameData.close();
-			game.state = 3;
+			state = 3;
 		}
 		else if (state == 8)
 			state = 3;

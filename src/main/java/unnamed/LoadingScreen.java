@@ -14,21 +14,17 @@ abstract public class LoadingScreen extends ProgressStage{
         barBlue = 0;
 
     }
-    /**
-     * The arguments are ignored; every call sets the same fixed colour, overriding the one chosen
-     * in setup.
-     */
     public final void setBarColor(int red, int green, int blue){
 
-        barRed = 110;
-        barGreen = 0;
-        barBlue = 0;
+        barRed = red;
+        barGreen = green;
+        barBlue = blue;
 
     }
     public final void tick(GameEngine engine) {
 
         // Seed advances once per 20 ms of engine time and drives every animated background below.
-        seed =  (int)(engine.currentTime / 20) % 2147483647; // Max Integer Value
+        seed =  (int)(engine.currentTime / 20) % Integer.MAX_VALUE;
 
     }
     private String loadingText, levelText;
@@ -177,7 +173,7 @@ abstract public class LoadingScreen extends ProgressStage{
 
             // Assumes the engine is a StageScreen and currentLevel is 1-based; characters 2 to 5
             // of the formatted score form the four digits shown before POINTS.
-            levelCode =  ((StageScreen) engine).formatScore( ((StageScreen) engine).stageTable[ ((StageScreen) engine).currentLevel - 1][1] );
+            levelCode =  ((StageScreen) engine).formatScore( ((StageScreen) engine).stageTable[ engine.currentLevel - 1][1] );
 
             objectiveText[0] = levelCode[2];
             objectiveText[1] = levelCode[3];

@@ -27,9 +27,9 @@ abstract public class Entity {
             return true;
         return false;
     }
-    public Entity(Drawable[] ies, int tmp, int pri){
-        priority = pri;
-        parts = ies ;
+    public Entity(Drawable[] parts, int unused, int priority){
+        this.priority = priority;
+        this.parts = parts ;
 
     }
 

@@ -28,39 +28,34 @@ abstract public class LevelScene extends GameEngine{
         layer=createLayer();
     }
     /**
-     * Reads stage file dwo and splits it into CR LF lines, then each line into comma fields; a
+     * Reads the level's stage file and splits it into CR LF lines, then each line into comma fields; a
      * trailing CR LF may yield a last row with one empty field.
      */
-    protected final String[][] loadLevel(int dwo){
+    protected final String[][] loadLevel(int levelNumber){
         int i=0;
 
-        byte[] buffer= Util.readResource(this, "objects/stage"+dwo+".lev");
-
-        for (i = 0; i < buffer.length; i++)
-        buffer[i] = (byte) (buffer[i]);
+        byte[] buffer= Util.readResource(this, "objects/stage"+levelNumber+".lev");
 
         String[] lines= Util.split(new String(buffer), new String(new char[]{13, 10}));
         String[][] level=new String[lines.length][];
         for(i=0 ;i<lines.length;i++){
-            String[] width=Util.split(lines[i], ",");
-            level[i]=new String[width.length];
-            System.arraycopy(width,0,level[i],0,width.length);
+            level[i]=Util.split(lines[i], ",");
         }
 
         return level;
     }
-    private Vector tps= new Vector();
+    private Vector stagedEntities= new Vector();
     /**
      * Entities are staged here and only become visible to updateEntities after commitEntities.
      */
     public final void addEntity(Entity entity){
-        tps.addElement(entity);
+        stagedEntities.addElement(entity);
     }
     /**
      * Numbering is 1-based: number 1 returns the first staged entity.
      */
     public final Entity getEntity(int number) {
-        return (Entity) tps.elementAt(number-1);
+        return (Entity) stagedEntities.elementAt(number-1);
     }
     /**
      * Moves staged entities into the array in insertion order and empties the staging list, so a
@@ -68,9 +63,9 @@ abstract public class LevelScene extends GameEngine{
      */
     protected final void commitEntities(){
 
-        entities=new Entity[tps.size()];
-        tps.copyInto(entities);
-        tps.removeAllElements();
+        entities=new Entity[stagedEntities.size()];
+        stagedEntities.copyInto(entities);
+        stagedEntities.removeAllElements();
 
     }
     /**

@@ -27,7 +27,6 @@ abstract public class ProgressStage {
 
         done++;
         engine.redrawRequested = 1;
-        String.valueOf(100 * done / Math.max(1, total));
 
         // Once loading is done, enter the game.
         if (done >= total && engine.state == 3){

@@ -42,13 +42,11 @@ public abstract class BBSStarter extends MIDlet {
 
   //destroy game
   protected void destroyApp(boolean unconditional) {
-    // A local copy is kept because gameCanvas is cleared below while gc is still used.
-    GameEngine gc = gameCanvas;
     Logger.stopAll();
-    gc.state = 10;
+    gameCanvas.state = 10;
     // Gives the engine 300 ms to notice state 10 before its references are dropped.
     GameEngine.sleep(300L);
-    gc.starter = null;
+    gameCanvas.starter = null;
     gameCanvas = null;
     System.gc();
     

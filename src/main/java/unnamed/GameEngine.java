@@ -322,7 +322,6 @@ public final void runUpdateLoop() {
 
           int x=pointerX;
           int y=pointerY;
-          boolean pressed = false;
 
           // Touch zones are measured in units of one sixth of the shorter screen side; on 240 by
           // 320, d is 40.
@@ -340,16 +339,12 @@ public final void runUpdateLoop() {
               actions += UP_PRESSED;
 
           // Fire and A buttons
-          if (pressed == false) {
+          if (x > screenWidth2 - (d * 5) / 2 && x < screenWidth2 - (d * 3) / 2 && y > screenHeight2 - (d << 1) && y < screenHeight2 - d)
+              actions += FIRE_PRESSED;
 
-              if (x > screenWidth2 - (d * 5) / 2 && x < screenWidth2 - (d * 3) / 2 && y > screenHeight2 - (d << 1) && y < screenHeight2 - d)
-                  actions += FIRE_PRESSED;
-
-              // X-coordinate is left aligned
-              if (x > d && x < d << 1 && y > screenHeight2 - (d << 1) && y < screenHeight2 - d)
-                  actions += GAME_A_PRESSED;
-
-          }
+          // X-coordinate is left aligned
+          if (x > d && x < d << 1 && y > screenHeight2 - (d << 1) && y < screenHeight2 - d)
+              actions += GAME_A_PRESSED;
 
           keyStates = actions;
 
@@ -360,20 +355,19 @@ public final void runUpdateLoop() {
       }
      if (keyStates != 0){
          KeyState key = keyInput;
-         int state = keyStates;
          key.left = key.right = key.fire = key.up = key.down = key.doubleTap = false;
-         if ((state & LEFT_PRESSED) != 0)
+         if ((keyStates & LEFT_PRESSED) != 0)
              key.left = true;
-         if ((state & RIGHT_PRESSED) != 0)
+         if ((keyStates & RIGHT_PRESSED) != 0)
              key.right = true;
 
-         if ((state & UP_PRESSED) != 0)
+         if ((keyStates & UP_PRESSED) != 0)
              key.up = true;
 
-         if ((state & DOWN_PRESSED) != 0)
+         if ((keyStates & DOWN_PRESSED) != 0)
              key.down = true;
 
-         if ((state & FIRE_PRESSED) != 0)
+         if ((keyStates & FIRE_PRESSED) != 0)
              key.fire = true;
 
          if (keyInput.fire){
@@ -510,7 +504,6 @@ if (stage != null)
 }
 
 
-Graphics g1=backBuffer;
 /**
          * Overlay: mobile touch actions
          * *********************************************
@@ -520,19 +513,19 @@ if (touched && (currentTime - lastPointerTime) < 5000){
     int d = Math.min(screenWidth / 6, screenHeight / 6); // Shorcut for touch-positions
 
     // Virtual gamepad color
-    g1.setColor(200, 200, 100);
+    g.setColor(200, 200, 100);
 
     // Draw A button frame
-    g1.drawRect(d, screenHeight - (d << 1), d, d);
+    g.drawRect(d, screenHeight - (d << 1), d, d);
 
     // Draw A button inner square
-    g1.drawRect(d + 2, screenHeight - (d << 1) + 2, d - 4, d - 4);
+    g.drawRect(d + 2, screenHeight - (d << 1) + 2, d - 4, d - 4);
 
     // Draw d-pad chevrons
-    g1.fillTriangle(screenWidth - (d * 5) / 2, screenHeight - (d << 1), screenWidth - (d * 3) / 2, screenHeight - (d << 1), screenWidth - (d << 1), screenHeight - (d << 1) - d / 4);
-    g1.fillTriangle(screenWidth - (d * 5) / 2, screenHeight - (d << 1), screenWidth - (d * 5) / 2, screenHeight - d, screenWidth - (d * 5) / 2 - d / 4, screenHeight - (d * 3) / 2);
-    g1.fillTriangle(screenWidth - (d * 5) / 2, screenHeight - d, screenWidth - (d * 3) / 2, screenHeight - d, screenWidth - (d << 1), screenHeight - d + d / 4);
-    g1.fillTriangle(screenWidth - (d * 3) / 2, screenHeight - (d << 1), screenWidth - (d * 3) / 2, screenHeight - d, screenWidth - (d * 3) / 2 + d / 4, screenHeight - (d * 3) / 2);
+    g.fillTriangle(screenWidth - (d * 5) / 2, screenHeight - (d << 1), screenWidth - (d * 3) / 2, screenHeight - (d << 1), screenWidth - (d << 1), screenHeight - (d << 1) - d / 4);
+    g.fillTriangle(screenWidth - (d * 5) / 2, screenHeight - (d << 1), screenWidth - (d * 5) / 2, screenHeight - d, screenWidth - (d * 5) / 2 - d / 4, screenHeight - (d * 3) / 2);
+    g.fillTriangle(screenWidth - (d * 5) / 2, screenHeight - d, screenWidth - (d * 3) / 2, screenHeight - d, screenWidth - (d << 1), screenHeight - d + d / 4);
+    g.fillTriangle(screenWidth - (d * 3) / 2, screenHeight - (d << 1), screenWidth - (d * 3) / 2, screenHeight - d, screenWidth - (d * 3) / 2 + d / 4, screenHeight - (d * 3) / 2);
 
 }
 }

@@ -16,8 +16,8 @@ import unnamed.Util;
  */
 public final class MenuScreen extends ActionSprite {
 
-	/** set sprite for character select screen */
-	private Drawable setSprite;
+	/** character sprite for character select screen */
+	private Drawable characterSprite;
 	/** arrow sprite for character select screen */
 	private Drawable arrowSprite;
 	/** an image for character select screen */
@@ -31,9 +31,9 @@ public final class MenuScreen extends ActionSprite {
 	/** Constructor */
 	public MenuScreen(GameEngine scene){
 		super(scene);
-		setSprite = new Drawable(scene,"menu/chSet.sif",0,0,0,(scene.screenWidth)/2,(scene.screenHeight)/2,0);
-		setSprite.setAnimation(new int[]{0,1,2}, 30,true);
-		setSprite.setSpeed(1, 1);
+		characterSprite = new Drawable(scene,"menu/chSet.sif",0,0,0,(scene.screenWidth)/2,(scene.screenHeight)/2,0);
+		characterSprite.setAnimation(new int[]{0,1,2}, 30,true);
+		characterSprite.setSpeed(1, 1);
 		arrowSprite = new Drawable(scene,"menu/chSetArrow.sif",-100,50,0,0,scene.screenHeight/2,0);
 		arrowSprite.setAnimation(new int[]{0,1}, 30,true);
 		arrowSprite.setSpeed(1, 1);
@@ -194,8 +194,8 @@ public final class MenuScreen extends ActionSprite {
 			g.drawImage(background, (game.screenWidth)/2,(game.screenHeight)/2, Graphics.HCENTER | Graphics.VCENTER);
 			// selectedCharacter is kept in 1..3 by handleKey, so the frame and name index stay in
 			// range.
-			setSprite.setFrame(selectedCharacter-1);
-			setSprite.draw((StageScreen) game, g);
+			characterSprite.setFrame(selectedCharacter-1);
+			characterSprite.draw((StageScreen) game, g);
 			arrowSprite.setFrame(0);
 			arrowSprite.x = 0;
 			arrowSprite.draw((StageScreen) game, g);
@@ -204,7 +204,7 @@ public final class MenuScreen extends ActionSprite {
 			arrowSprite.draw((StageScreen) game, g);
 			// Screens under 160 high skip the name to avoid overlapping the sprite.
 			if (game.screenHeight<160) return;
-			game.drawText(g, game.screenWidth/2-3, setSprite.y+setSprite.getHeight()/2+5, playerNames[selectedCharacter-1],  null, 1, Graphics.HCENTER);
+			game.drawText(g, game.screenWidth/2-3, characterSprite.y+characterSprite.getHeight()/2+5, playerNames[selectedCharacter-1],  null, 1, Graphics.HCENTER);
 		}
 		else {
 			g.drawImage(game.loadImage("menu/menu.png"), (game.screenWidth)/2,(game.screenHeight)/2, Graphics.HCENTER | Graphics.VCENTER);

@@ -30,7 +30,7 @@ abstract public class LoadingScreen extends ProgressStage{
     private String loadingText, levelText;
     private int seed;
     private int barRed, barGreen, barBlue, shapeY, radius;
-    private char[] levelCode = new char[6];
+    private char[] objectiveDigits = new char[6];
     private char[] objectiveText = new char[11];
     public final void render(GameEngine engine, Graphics g, int level) {
 
@@ -173,12 +173,12 @@ abstract public class LoadingScreen extends ProgressStage{
 
             // Assumes the engine is a StageScreen and currentLevel is 1-based; characters 2 to 5
             // of the formatted score form the four digits shown before POINTS.
-            levelCode =  ((StageScreen) engine).formatScore( ((StageScreen) engine).stageTable[ engine.currentLevel - 1][1] );
+            objectiveDigits =  ((StageScreen) engine).formatScore( ((StageScreen) engine).stageTable[ engine.currentLevel - 1][1] );
 
-            objectiveText[0] = levelCode[2];
-            objectiveText[1] = levelCode[3];
-            objectiveText[2] = levelCode[4];
-            objectiveText[3] = levelCode[5];
+            objectiveText[0] = objectiveDigits[2];
+            objectiveText[1] = objectiveDigits[3];
+            objectiveText[2] = objectiveDigits[4];
+            objectiveText[3] = objectiveDigits[5];
             objectiveText[4] = objectiveText[5] = objectiveText[6] = objectiveText[7] = objectiveText[8] = objectiveText[9] = objectiveText[10] = ' ';
             objectiveText[5] = 'P';
             objectiveText[6] = 'O';

@@ -451,7 +451,7 @@ public final class JumpRunScene extends Entity {
 				if (this.parts[0].state == 8) this.crashFrames = this.downCrashFrames;
 				if (this.parts[0].state == 7) this.crashFrames = this.leftCrashFrames;
 				if (this.parts[0].state == 15) this.crashFrames = this.fireCrashFrames;
-				// Landing while the current frame is listed in the active table for that trick
+				// Landing while the current frame is listed in the crash frames of that trick
 				// state counts as a crash; any other state or frame lands cleanly.
 				if (this.parts[0].state == 6 || this.parts[0].state == 7 || this.parts[0].state == 9 || this.parts[0].state == 8 || this.parts[0].state == 15) {
 					for (int b = 0; b < this.crashFrames.length; b++) {
